@@ -71,7 +71,7 @@ public class MainActivity extends UnityPlayerActivity {
         formBodyBuilder.add("goods_price", goods_price);
         formBodyBuilder.add("body", "游戏充值");
         Request request = new Request.Builder()
-                .url("https://pay.example/index.php/Android/WxpayNew/get_wxpay")
+                .url(System.getProperty("pay.url", "https://pay.example/index.php/Android/WxpayNew/get_wxpay"))
                 .post(formBodyBuilder.build())
                 .build();
         // enqueue returns at once and both callbacks run on an OkHttp worker thread, so every UI
