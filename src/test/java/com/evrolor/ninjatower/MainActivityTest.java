@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.net.URLEncoder;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -63,9 +62,9 @@ public class MainActivityTest {
     private void pay(Runnable button, String price) throws Exception {
         button.run();
         String o = ShadowToast.getTextOfLatestToast().replace("订单号：", "");
-        assertEquals("order_sn=" + o + "&goods_price=" + price + "&body=" + URLEncoder.encode("游戏充值", "UTF-8"),
-                server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8());
         idleUntil(() -> !ShadowLog.getLogsForTag("WXAPI").isEmpty());
+        assertEquals("order_sn=" + o + "&goods_price=" + price + "&body=" + URLEncoder.encode("游戏充值", "UTF-8"),
+                server.takeRequest().getBody().readUtf8());
         assertEquals("{\"appId\":\"appid-" + o + "\",\"nonceStr\":\"nonce_str-" + o + "\",\"packageValue\":\"Sign=WXPay\","
                 + "\"partnerId\":\"mch_id-" + o + "\",\"prepayId\":\"prepay_id-" + o + "\",\"sign\":\"sign-" + o
                 + "\",\"timeStamp\":\"time-" + o + "\"}", ShadowLog.getLogsForTag("WXAPI").get(0).msg);
