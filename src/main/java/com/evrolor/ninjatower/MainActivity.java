@@ -99,7 +99,7 @@ public class MainActivity extends UnityPlayerActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        FanXingResultCode<WeiXinPayResultBean> cat = JSON.parseObject(res,
+                        FanXingResultCode<WeiXinPayResultBean> result = JSON.parseObject(res,
                                 new TypeReference<FanXingResultCode<WeiXinPayResultBean>>() {
                                 });
 
@@ -111,16 +111,16 @@ public class MainActivity extends UnityPlayerActivity {
 
                         // Only the first entry of data is used, so the reply must hold at least
                         // one item.
-                        Log.e("prepayId", cat.getData().get(0).getPrepay_id());
-                        request.appId = cat.getData().get(0).getAppid();
-                        request.partnerId = cat.getData().get(0).getMch_id();
-                        request.prepayId = cat.getData().get(0).getPrepay_id();
+                        Log.e("prepayId", result.getData().get(0).getPrepay_id());
+                        request.appId = result.getData().get(0).getAppid();
+                        request.partnerId = result.getData().get(0).getMch_id();
+                        request.prepayId = result.getData().get(0).getPrepay_id();
                         // This is a fixed package value sent alongside the server-signed fields
                         // below.
                         request.packageValue = "Sign=WXPay";
-                        request.nonceStr = cat.getData().get(0).getNonce_str();
-                        request.timeStamp = cat.getData().get(0).getTime();
-                        request.sign = cat.getData().get(0).getSign();
+                        request.nonceStr = result.getData().get(0).getNonce_str();
+                        request.timeStamp = result.getData().get(0).getTime();
+                        request.sign = result.getData().get(0).getSign();
                         api.sendReq(request);
 
                     }
